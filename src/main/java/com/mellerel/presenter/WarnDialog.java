@@ -1,0 +1,94 @@
+package com.mellerel.presenter;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.mellerel.superutil.MResource;
+
+/**
+ * 提示确认对话框
+ */
+@SuppressLint("ValidFragment")
+public final class WarnDialog extends DialogFragment implements View.OnClickListener {
+	/**
+	 * Held from the constructor because MResource looks resource ids up by name through it, both
+	 * in onCreateView and on every click.
+	 */
+	private Activity activity;
+	private TextView titleView, messageView;
+	private String message;
+	private Button cancelButton, okButton;
+	private ConfirmListener listener;
+
+	public WarnDialog(Activity activity, String message, ConfirmListener listener) {
+		this.activity = activity;
+		this.message = message;
+		this.listener = listener;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		Dialog dialog = getDialog();
+		if (dialog != null) {
+			DisplayMetrics dm = new DisplayMetrics();//获取屏幕信息
+			getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+			// The dialog takes 80% of the screen width, e.g. 864 px on a 1080 px wide display, and
+			// its height wraps the content.
+			int dialogWidth = (int) (dm.widthPixels * 0.8);
+			dialog.getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflator, ViewGroup container, Bundle savedInstanceState) {
+		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+		// The transparent window background lets the inflated layout define the dialog's visible
+		// shape.
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		View view = inflator.inflate(MResource.getIdByName(activity, "layout", "super_warn_dialog"), container, false);
+		titleView = (TextView) view.findViewById(MResource.getIdByName(activity, "id", "super_warn_dialog_title"));
+		messageView = (TextView) view.findViewById(MResource.getIdByName(activity, "id", "super_warn_dialog_text"));
+		cancelButton = (Button) view.findViewById(MResource.getIdByName(activity, "id", "super_warn_dialog_cancle"));
+		okButton = (Button) view.findViewById(MResource.getIdByName(activity, "id", "super_warn_dialog_ok"));
+
+		// The title view exists in the layout but is always hidden, so only the message is shown.
+		titleView.setVisibility(View.GONE);
+		messageView.setText(message);
+
+		cancelButton.setTextColor(Color.GRAY);
+		okButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
+		return view;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Ids are looked up by name here because library resource ids may not be constants.
+		// Confirm only notifies the listener and never dismisses; closing the dialog after confirm
+		// is up to the listener.
+		if (v.getId() == MResource.getIdByName(activity, "id", "super_warn_dialog_ok")) {
+			listener.onConfirm();
+		} else {
+			if (v.getId() == MResource.getIdByName(activity, "id", "super_warn_dialog_cancle")) {
+				dismiss();
+			}
+		}
+	}
+
+	public interface ConfirmListener {
+		void onConfirm();
+	}
+}
