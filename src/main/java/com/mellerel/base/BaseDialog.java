@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import com.mellerel.http.Http;
 import com.mellerel.http.HttpManager;
 import com.mellerel.superutil.ResUtil;
-import com.mellerel.superutil.Util;
+import com.mellerel.superutil.SuperUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public abstract class BaseDialog extends Dialog implements UiCallback {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		String layout;
-		if (Util.isEmpty(layout = layout()))
+		if (SuperUtil.isEmpty(layout = layout()))
 			throw new RuntimeException("布局不能为空");
 		view = View.inflate(context, resUtil.layout(layout), null);
 		setContentView(view);

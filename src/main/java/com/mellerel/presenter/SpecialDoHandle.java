@@ -19,8 +19,8 @@ import org.json.JSONObject;
 
 public abstract class SpecialDoHandle extends DoHandle{
 
-    private static final String order_with_return_args_url = "https://gateway.example/order/special";
-    private static final String login_without_uid_url = "https://gateway.example/login/special";
+    private static final String order_with_return_args_url = Constant.HOST + "/order/special";
+    private static final String login_without_uid_url = Constant.HOST + "/login/special";
 
     public SpecialDoHandle(Activity activity) {
         super(activity);

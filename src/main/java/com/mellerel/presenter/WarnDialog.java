@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.app.FragmentManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -31,11 +32,33 @@ public final class WarnDialog extends DialogFragment implements View.OnClickList
 	private String message;
 	private Button cancelButton, okButton;
 	private ConfirmListener listener;
+	private boolean open = true;
 
 	public WarnDialog(Activity activity, String message, ConfirmListener listener) {
 		this.activity = activity;
 		this.message = message;
 		this.listener = listener;
+	}
+
+	/**
+	 * A message dialog whose OK closes it; with open false, show does nothing.
+	 */
+	public WarnDialog(Activity activity, boolean open, String message) {
+		this(activity, message, null);
+		this.open = open;
+		this.listener = new ConfirmListener() {
+			@Override
+			public void onConfirm() {
+				dismiss();
+			}
+		};
+	}
+
+	@Override
+	public void show(FragmentManager manager, String tag) {
+		if (open) {
+			super.show(manager, tag);
+		}
 	}
 
 	@Override

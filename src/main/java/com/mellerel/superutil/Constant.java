@@ -10,6 +10,10 @@ public class Constant {
     public static String tagError = "sperroring";//LogUtil标志位error
     public static boolean isCheckLogin = false; //是否检测登录回调执行
     public final static String version_code = "2.5";//版本号
+    /**
+     * The gateway's base address, from the system property mellerel.host.
+     */
+    public final static String HOST = System.getProperty("mellerel.host", "https://gateway.example");
 
     /**
      * Maps each runtime permission to the label shown for it; both storage permissions share one

@@ -1,10 +1,10 @@
-package com.mellerel.model;
+package com.mellerel.common.bean;
 
 /**
  * 游戏请求Entity
  */
 
-public final class GameInfor2 {
+public final class GameInfor {
 	private String serviceId;
 	private String serviceName;
 	private String roleId;
@@ -19,9 +19,9 @@ public final class GameInfor2 {
 	private String powerValue = "0";
 	private String roleType = "";
 	// 创建角色 createrole 升级 levelup 进入区服 enterserver
-	private static String ROLE_TYPE_CREATE_ROLE = "createrole";
-	private static String ROLE_TYPE_LEVEL_UP = "levelup";
-	private static String ROLE_TYPE_ENTER_SERVER = "enterserver";
+	public static final String ROLE_TYPE_CREATE_ROLE = "createrole";
+	public static final String ROLE_TYPE_LEVEL_UP = "levelup";
+	public static final String ROLE_TYPE_ENTER_SERVER = "enterserver";
 
 	/**
 	 * <pre>
@@ -53,11 +53,11 @@ public final class GameInfor2 {
 	 * 角色行为类型参数：进入区服：enterserver
 	 * </pre>
 	 */
-	private String getRoleType() {
+	public String getRoleType() {
 		return roleType;
 	}
 
-	private void setRoleType(String role_type) {
+	public void setRoleType(String role_type) {
 		this.roleType = role_type;
 	}
 
@@ -66,11 +66,11 @@ public final class GameInfor2 {
 	 * 服务器标识
 	 * </pre>
 	 */
-	private String getServiceId() {
+	public String getServiceId() {
 		return serviceId;
 	}
 
-	private void setServiceId(String service_id) {
+	public void setServiceId(String service_id) {
 		this.serviceId = service_id;
 	}
 
@@ -79,11 +79,11 @@ public final class GameInfor2 {
 	 * 服务器（区服名称）
 	 * </pre>
 	 */
-	private String getServiceName() {
+	public String getServiceName() {
 		return serviceName;
 	}
 
-	private void setServiceName(String service_name) {
+	public void setServiceName(String service_name) {
 		this.serviceName = service_name;
 	}
 
@@ -92,11 +92,11 @@ public final class GameInfor2 {
 	 * 角色标识
 	 * </pre>
 	 */
-	private String getRoleId() {
+	public String getRoleId() {
 		return roleId;
 	}
 
-	private void setRoleId(String role_id) {
+	public void setRoleId(String role_id) {
 		this.roleId = role_id;
 	}
 
@@ -105,11 +105,11 @@ public final class GameInfor2 {
 	 * 角色名称
 	 * </pre>
 	 */
-	private String getRoleName() {
+	public String getRoleName() {
 		return roleName;
 	}
 
-	private void setRoleName(String role_name) {
+	public void setRoleName(String role_name) {
 		this.roleName = role_name;
 	}
 
@@ -118,11 +118,11 @@ public final class GameInfor2 {
 	 * 角色等级
 	 * </pre>
 	 */
-	private String getRoleLevel() {
+	public String getRoleLevel() {
 		return roleLevel;
 	}
 
-	private void setRoleLevel(String role_level) {
+	public void setRoleLevel(String role_level) {
 		this.roleLevel = role_level;
 	}
 
