@@ -259,6 +259,21 @@ public class GatewayJobsTest {
 	}
 
 	@Test
+	public void aRefusedLoginCheckAndRoleReportReachTheirDefeatListeners() {
+		PlainChannel.user = "nobody";
+		PlainChannel.token = "forged";
+		open(PlainChannel.class);
+		helper.login();
+		recorder.awaitCall("login_defeat");
+		assertEquals("登录校验失败", recorder.first("login_defeat"));
+		assertFalse(Constant.isCheckLogin);
+
+		helper.setData(role("s1", "r1", GameInfor.ROLE_TYPE_CREATE_ROLE));
+		recorder.awaitCall("game_info_defeat");
+		assertEquals("用户未登录", recorder.first("game_info_defeat"));
+	}
+
+	@Test
 	public void logoutReachesLogoutSuccessAndEndGameConfirms() {
 		helper.logout(recorder);
 		recorder.awaitCall("logout_success");
