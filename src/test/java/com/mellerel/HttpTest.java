@@ -3,6 +3,7 @@ package com.mellerel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.mellerel.http.HttpGetStringAsyn;
 import com.mellerel.http.HttpManager;
@@ -118,7 +119,7 @@ public class HttpTest {
 		}
 		Result queued = submit(new HttpGetStringAsyn(base + "/echo", null));
 		Thread.sleep(300);
-		TestSupport.await(() -> true);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertNull(queued.loaded);
 
 		release.countDown();
