@@ -274,19 +274,30 @@ public class GatewayJobsTest {
 	}
 
 	@Test
-	public void logoutReachesLogoutSuccessAndEndGameConfirms() {
+	public void logoutReachesLogoutSuccessAndEndGameConfirmsOrCancels() {
 		helper.logout(recorder);
 		recorder.awaitCall("logout_success");
 
-		final boolean[] confirmed = {false};
-		helper.EndGame(new LogoutGameListen() {
-			@Override public void confirm() { confirmed[0] = true; }
-			@Override public void cancel() { }
-		});
+		final int[] confirmed = {0}, cancelled = {0};
+		LogoutGameListen listen = new LogoutGameListen() {
+			@Override public void confirm() { confirmed[0]++; }
+			@Override public void cancel() { cancelled[0]++; }
+		};
+		helper.EndGame(listen);
 		assertEquals("确定要退出游戏吗？", TestSupport.warnDialogText(activity));
 		WarnDialog dialog = (WarnDialog) activity.getFragmentManager().findFragmentByTag("warnDialog");
+		dialog.getView().findViewById(R.id.super_warn_dialog_cancle).performClick();
+		TestSupport.warnDialogText(activity);
+		assertNull(activity.getFragmentManager().findFragmentByTag("warnDialog"));
+		assertEquals(1, cancelled[0]);
+		assertEquals(0, confirmed[0]);
+
+		helper.EndGame(listen);
+		TestSupport.warnDialogText(activity);
+		dialog = (WarnDialog) activity.getFragmentManager().findFragmentByTag("warnDialog");
 		dialog.getView().findViewById(R.id.super_warn_dialog_ok).performClick();
-		assertTrue(confirmed[0]);
+		assertEquals(1, confirmed[0]);
+		assertEquals(1, cancelled[0]);
 	}
 
 	@Test

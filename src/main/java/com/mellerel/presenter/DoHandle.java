@@ -328,6 +328,11 @@ public abstract class DoHandle implements GameHandle {
                 dialog[0].dismiss();
                 listen.confirm();
             }
+
+            @Override
+            public void onCancel() {
+                listen.cancel();
+            }
         });
         dialog[0].show(activity.getFragmentManager(), "warnDialog");
     }

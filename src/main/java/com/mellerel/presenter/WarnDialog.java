@@ -101,17 +101,22 @@ public final class WarnDialog extends DialogFragment implements View.OnClickList
 	public void onClick(View v) {
 		// Ids are looked up by name here because library resource ids may not be constants.
 		// Confirm only notifies the listener and never dismisses; closing the dialog after confirm
-		// is up to the listener.
+		// is up to the listener. Cancel closes the dialog, then tells the listener.
 		if (v.getId() == MResource.getIdByName(activity, "id", "super_warn_dialog_ok")) {
 			listener.onConfirm();
 		} else {
 			if (v.getId() == MResource.getIdByName(activity, "id", "super_warn_dialog_cancle")) {
 				dismiss();
+				listener.onCancel();
 			}
 		}
 	}
 
 	public interface ConfirmListener {
 		void onConfirm();
+
+		/** Called after cancel closed the dialog; a message dialog does nothing more. */
+		default void onCancel() {
+		}
 	}
 }
