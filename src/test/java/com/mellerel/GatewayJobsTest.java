@@ -287,13 +287,13 @@ public class GatewayJobsTest {
 		assertEquals("确定要退出游戏吗？", TestSupport.warnDialogText(activity));
 		WarnDialog dialog = (WarnDialog) activity.getFragmentManager().findFragmentByTag("warnDialog");
 		dialog.getView().findViewById(R.id.super_warn_dialog_cancle).performClick();
-		TestSupport.warnDialogText(activity);
+		assertNull(TestSupport.warnDialogText(activity));
 		assertNull(activity.getFragmentManager().findFragmentByTag("warnDialog"));
 		assertEquals(1, cancelled[0]);
 		assertEquals(0, confirmed[0]);
 
 		helper.EndGame(listen);
-		TestSupport.warnDialogText(activity);
+		assertEquals("确定要退出游戏吗？", TestSupport.warnDialogText(activity));
 		dialog = (WarnDialog) activity.getFragmentManager().findFragmentByTag("warnDialog");
 		dialog.getView().findViewById(R.id.super_warn_dialog_ok).performClick();
 		assertEquals(1, confirmed[0]);
