@@ -268,6 +268,30 @@ public abstract class DoHandle implements GameHandle {
             new WarnDialog(activity, true, "请先调用setdata接口").show(activity.getFragmentManager(), "warnDialog");
             return;
         }
+        post("/order", order_param(pay), new Answer() {
+            @Override
+            public void done(JSONObject jo) throws JSONException {
+                order_id = jo.getJSONObject("data").getString("order_id");
+                child_pay(pay);
+            }
+
+            @Override
+            public void refused(String msg) {
+                new WarnDialog(activity, true, "支付接口验证失败\n" + msg).show(activity.getFragmentManager(), "warnDialog");
+                send_pay_listen_defeat(msg);
+            }
+
+            @Override
+            public void failed(String msg) {
+                send(activity, PayListen.ACTION_NOT_NETWORK, msg);
+            }
+        });
+    }
+
+    /**
+     * 下单参数与签名，普通渠道的/order与SpecialDoHandle的/order/special共用
+     */
+    protected Map<String, Object> order_param(MellerelPay pay) {
         Map<String, Object> param = new HashMap<String, Object>();
         param.put("good_id", pay.getGood_id());
         param.put("good_name", pay.getGood_name());
@@ -287,24 +311,7 @@ public abstract class DoHandle implements GameHandle {
         long random = System.currentTimeMillis();
         param.put("random", random);
         param.put("sign", MD5.String2MD5Method1(super_user_id + platform_id + pay.getGame_order_sn() + game_id + random + KEY));
-        post("/order", param, new Answer() {
-            @Override
-            public void done(JSONObject jo) throws JSONException {
-                order_id = jo.getJSONObject("data").getString("order_id");
-                child_pay(pay);
-            }
-
-            @Override
-            public void refused(String msg) {
-                new WarnDialog(activity, true, "支付接口验证失败\n" + msg).show(activity.getFragmentManager(), "warnDialog");
-                send_pay_listen_defeat(msg);
-            }
-
-            @Override
-            public void failed(String msg) {
-                send(activity, PayListen.ACTION_NOT_NETWORK, msg);
-            }
-        });
+        return param;
     }
 
     /**

@@ -8,7 +8,6 @@ import com.mellerel.http.HttpPostStringAysn;
 import com.mellerel.http.LoadListenString;
 import com.mellerel.superutil.Constant;
 import com.mellerel.superutil.LogUtil;
-import com.mellerel.superutil.MD5;
 import com.mellerel.superutil.XHLog;
 
 import java.util.HashMap;
@@ -179,32 +178,7 @@ public abstract class SpecialDoHandle extends DoHandle{
                 warnDialog.show(activity.getFragmentManager(),"warnDialog");
                 return;
             }
-            param.put("good_id", pay.getGood_id());
-            param.put("good_name", pay.getGood_name());
-            param.put("platform_id", platform_id);
-            param.put("game_order_sn", pay.getGame_order_sn());
-            param.put("package", SuperHelper.geApi().getPackageName());
-            param.put("game_id", game_id);
-            param.put("super_user_id", super_user_id);
-            param.put("money", pay.getMoney());
-            param.put("service_id", pay.getService_id());
-            param.put("service_name", pay.getService_name());
-            param.put("role_id", pay.getRole_id());
-            param.put("role_name", pay.getRole_name());
-            param.put("role_level", pay.getRole_level());
-            param.put("remark", pay.getRemark());
-            param.put("os_type","1");
-            long random = System.currentTimeMillis();
-            String signSrc = super_user_id +
-                    platform_id +
-                    pay.getGame_order_sn() +
-                    game_id +
-                    random
-                    +KEY;
-
-            String sign = MD5.String2MD5Method1(signSrc);
-            param.put("random", random);
-            param.put("sign", sign);
+            param.putAll(order_param(pay));
             HttpPostStringAysn mHttpPostStringAysn = new HttpPostStringAysn(order_with_return_args_url,param);
             XHLog.e(Constant.tagError, "支付上报参数" + param);
             mHttpPostStringAysn.setLoadListenString(new LoadListenString() {
