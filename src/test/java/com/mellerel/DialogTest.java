@@ -126,5 +126,10 @@ public class DialogTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("https://www.example.com/pay", intent.getDataString());
+		assertTrue(intent.hasCategory(Intent.CATEGORY_BROWSABLE));
+
+		// a page's link that is not a web link opens nothing
+		new SuperWebJs(activity).callAndroidFunction("{\"action\":\"openurl\",\"data\":{\"link\":\"tel:10086\"}}");
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

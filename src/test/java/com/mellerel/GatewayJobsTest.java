@@ -23,6 +23,11 @@ import com.mellerel.superutil.Constant;
 import gateway.Gateway;
 
 import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -188,6 +193,44 @@ public class GatewayJobsTest {
 		recorder.awaitCall("login_defeat");
 		assertEquals("token不能为空", recorder.first("login_defeat"));
 		assertEquals("登录失败,请核对平台提供参数\ntoken不能为空", TestSupport.warnDialogText(activity));
+	}
+
+	/** Runs the job while no request can reach the gateway, as with the network down. */
+	private static void offline(Runnable job) {
+		ProxySelector online = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				throw new IllegalArgumentException("无网络");
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			job.run();
+		} finally {
+			ProxySelector.setDefault(online);
+		}
+	}
+
+	@Test
+	public void aLoginOrOrderThatCannotReachTheGatewayReachesDefeat() throws Exception {
+		offline(() -> {
+			helper.login();
+			recorder.awaitCall("defeat");
+		});
+		assertNull(recorder.first("login_success"));
+
+		login();
+		reportRole(role("s1", "r1", GameInfor.ROLE_TYPE_ENTER_SERVER));
+		recorder.calls.clear();
+		offline(() -> {
+			helper.pay(pay(), recorder);
+			recorder.awaitCall("defeat");
+		});
+		assertNull(channel().paid);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.mellerel;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.ContextWrapper;
 
 import com.mellerel.superutil.MResource;
 import com.mellerel.superutil.PlatformUtil;
@@ -32,5 +33,21 @@ public class ResourceLookupTest {
 		assertEquals(0, resUtil.layout("super_missing"));
 		assertEquals(R.layout.super_float_left, MResource.getIdByName(app, "layout", "super_float_left"));
 		assertEquals(0, MResource.getIdByName(app, "layout", "super_missing"));
+		assertEquals(2, resUtil.styleable("borderAttrs").length);
+	}
+
+	@Test
+	public void resourceDataComesFromTheInnerClassOfThatExactType() {
+		// every inner class of android.R has "id" in its name through the package, and R.anim's
+		// name is contained in R.animator's
+		ContextWrapper framework = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+			@Override
+			public String getPackageName() {
+				return "android";
+			}
+		};
+		assertEquals(android.R.id.text1, MResource.getResourceData(framework, "id", "text1"));
+		assertEquals(android.R.animator.fade_in, MResource.getResourceData(framework, "animator", "fade_in"));
+		assertEquals(android.R.anim.fade_in, MResource.getResourceData(framework, "anim", "fade_in"));
 	}
 }

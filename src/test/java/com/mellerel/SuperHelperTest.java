@@ -79,6 +79,25 @@ public class SuperHelperTest {
 		activity.sendBroadcast(new Intent(LoginListen.ACTION_SUCCESS).putExtra("json", "y").putExtra("CHANNEL_ID", "20"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[login_success:y]", recorder.calls.toString());
+
+		// the receiver of the broadcast package hands a result on once its listener is set
+		recorder.calls.clear();
+		com.mellerel.broadcast.SDKBroadcast receiver = new com.mellerel.broadcast.SDKBroadcast();
+		receiver.setPayListen(recorder);
+		receiver.onReceive(activity, new Intent(PayListen.ACTION_SUCCESS).putExtra("json", "paid").putExtra("CHANNEL_ID", "20"));
+		assertEquals("[pay_success:paid]", recorder.calls.toString());
+	}
+
+	@Test
+	public void aServiceNamedByItsActionAloneIsLookedForInTheApp() {
+		SuperUtil.start_service_action(activity, "com.mellerel.action.DEMO");
+		assertEquals(activity.getPackageName(), shadowOf(activity.getApplication()).getNextStartedService().getPackage());
+
+		SuperUtil.bind_service_action(activity, "com.mellerel.action.DEMO", new android.content.ServiceConnection() {
+			@Override public void onServiceConnected(android.content.ComponentName name, android.os.IBinder service) { }
+			@Override public void onServiceDisconnected(android.content.ComponentName name) { }
+		});
+		assertEquals(activity.getPackageName(), shadowOf(activity.getApplication()).getNextStartedService().getPackage());
 	}
 
 	@Test

@@ -89,7 +89,7 @@ public class SDKBroadcast extends BroadcastReceiver {
 		return gameInforListen;
 	}
 
-	private void setGameInforListen(GameInforListen gameInforListen) {
+	public void setGameInforListen(GameInforListen gameInforListen) {
 		this.gameInforListen = gameInforListen;
 	}
 
@@ -97,7 +97,7 @@ public class SDKBroadcast extends BroadcastReceiver {
 		return loginListen;
 	}
 
-	private void setLoginListen(LoginListen loginListen) {
+	public void setLoginListen(LoginListen loginListen) {
 		this.loginListen = loginListen;
 	}
 
@@ -105,7 +105,7 @@ public class SDKBroadcast extends BroadcastReceiver {
 		return logoutListen;
 	}
 
-	private void setLogoutListen(LogoutListen logoutListen) {
+	public void setLogoutListen(LogoutListen logoutListen) {
 		this.logoutListen = logoutListen;
 	}
 
@@ -113,7 +113,7 @@ public class SDKBroadcast extends BroadcastReceiver {
 		return payListen;
 	}
 
-	private void setPayListen(PayListen payListen) {
+	public void setPayListen(PayListen payListen) {
 		this.payListen = payListen;
 	}
 }

@@ -17,6 +17,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -60,9 +61,10 @@ public class NoticeDialog extends BaseDialog{
 			    public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			        if (isNoticeHost(url)) {
 			            view.loadUrl(url);
-			        } else {
+			        } else if (URLUtil.isNetworkUrl(url)) {
 			            try {
 			                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			                intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			                context.startActivity(intent);
 			            } catch (ActivityNotFoundException e) {
 			                e.printStackTrace();

@@ -75,10 +75,15 @@ public class Http implements Runnable {
 		if (loadListener != null) {
 			loadListener.start_load_stream();
 		}
-		if (path == null || (path.isEmpty() && loadListener != null)) {
-			loadListener.load_deafalt_stream("path is null or path is empty");
+		if (path == null || path.isEmpty()) {
+			if (loadListener != null) {
+				loadListener.load_deafalt_stream("path is null or path is empty");
+			}
+			HttpManager.getHttpManager().onTaskFinished(this);
 			return;
 		}
+		// The query is built into url, so running the same request again does not add it twice.
+		String url = path;
 		try {
 			if (type == Type.GET) {
 				StringBuffer sb = new StringBuffer(path);
@@ -102,10 +107,10 @@ public class Http implements Runnable {
 						sb.append("&");
 					}
 				}
-				path = sb.toString();
+				url = sb.toString();
 			}
-			Log.e("path", path);
-			URL whiteUrl = new URL(path);
+			Log.e("path", url);
+			URL whiteUrl = new URL(url);
 			HttpURLConnection whiteConn = (HttpURLConnection) whiteUrl
 					.openConnection();
 			whiteConn.setReadTimeout(readTimeout);
@@ -147,7 +152,8 @@ public class Http implements Runnable {
 				dos.close();
 			}
 			int code = whiteConn.getResponseCode();
-			if (loadListener != null) {
+			// A request that HttpManager stopped hands on no answer.
+			if (loadListener != null && !Thread.currentThread().isInterrupted()) {
 				if (code == HttpURLConnection.HTTP_OK) {
 					InputStream is = whiteConn.getInputStream();
 					if (is != null) {
@@ -171,7 +177,7 @@ public class Http implements Runnable {
 			HttpManager.getHttpManager().onTaskFinished(this);
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (loadListener != null) {
+			if (loadListener != null && !Thread.currentThread().isInterrupted()) {
 				loadListener.load_deafalt_stream("加载失败，失败信息是"
 						+ e.getMessage());
 			}

@@ -88,27 +88,24 @@ public class HttpManager {
 	}
 	
 	/**
-	 * 强制停止全部任务
+	 * 强制停止全部任务；被中断的任务不再回调，结束时才让出线程
 	 */
-	@SuppressWarnings("deprecation")
 	public synchronized void shutdownNowAll(){
 		shutdownAll();
 		if (runningThreads.size() > 0) {
 			for (Thread thread : runningThreads) {
 				try {
-					thread.stop();
+					thread.interrupt();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
 			}
-			runningThreads.clear();
 		}
 	}
 	
 	/**
-	 * 强制停止任务，如果任务运行中将被强制停止
+	 * 强制停止任务，如果任务运行中将被中断，不再回调，结束时才让出线程
 	 */
-	@SuppressWarnings("deprecation")
 	public synchronized boolean shutdownNow(Http request) {
 		if(shutdown(request)){
 			return true;
@@ -116,8 +113,7 @@ public class HttpManager {
 		Thread thread = request.getThread();
 		if (runningThreads.contains(thread)) {
 			try {
-				thread.stop();
-				runningThreads.remove(thread);
+				thread.interrupt();
 				return true;
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
+import android.webkit.URLUtil;
 
 import org.json.JSONObject;
 
@@ -32,8 +33,13 @@ public class SuperWebJs {
 					String data = obj.optString("data");
 					JSONObject obj1 = new JSONObject(data);
 					String url = obj1.optString("link");
+					// The page is not trusted: only a web link opens, and only in a browsable app.
+					if (!URLUtil.isNetworkUrl(url)) {
+						break;
+					}
 					 Intent intent=new Intent();
 					 intent.setAction("android.intent.action.VIEW");
+					 intent.addCategory(Intent.CATEGORY_BROWSABLE);
 					 Uri content_url = Uri.parse(url);
 					 intent.setData(content_url);
 					 activity.startActivity(intent);

@@ -125,7 +125,7 @@ public abstract class DoHandle implements GameHandle {
         void failed(String msg);
     }
 
-    private static void send(Activity activity, String action, String msg) {
+    protected static void send(Activity activity, String action, String msg) {
         Map<String, Serializable> params = new HashMap<String, Serializable>();
         params.put("json", msg);
         SuperUtil.send_broadcast(activity, action, params);

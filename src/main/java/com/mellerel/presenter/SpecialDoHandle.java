@@ -3,6 +3,8 @@ package com.mellerel.presenter;
 import android.app.Activity;
 
 import com.mellerel.common.bean.MellerelPay;
+import com.mellerel.common.listen.LoginListen;
+import com.mellerel.common.listen.PayListen;
 import com.mellerel.http.HttpManager;
 import com.mellerel.http.HttpPostStringAysn;
 import com.mellerel.http.LoadListenString;
@@ -70,6 +72,8 @@ public abstract class SpecialDoHandle extends DoHandle{
                         LogUtil.w(Constant.tagWarn,"loginfail");
 
                     }
+                } catch (JSONException e) {
+                    send(activity, LoginListen.ACTION_NOT_NETWORK, result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -78,6 +82,7 @@ public abstract class SpecialDoHandle extends DoHandle{
             @Override
             public void load_deafalt_string(String result) {
                 XHLog.e(Constant.tagError, "登录fail:"+result);
+                send(activity, LoginListen.ACTION_NOT_NETWORK, result);
             }
         });
 
@@ -130,6 +135,8 @@ public abstract class SpecialDoHandle extends DoHandle{
                         LogUtil.w(Constant.tagWarn,"loginfail");
 
                     }
+                } catch (JSONException e) {
+                    send(activity, LoginListen.ACTION_NOT_NETWORK, result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -138,6 +145,7 @@ public abstract class SpecialDoHandle extends DoHandle{
             @Override
             public void load_deafalt_string(String result) {
                 XHLog.e(Constant.tagError, "登录fail:"+result);
+                send(activity, LoginListen.ACTION_NOT_NETWORK, result);
             }
         });
 
@@ -201,6 +209,8 @@ public abstract class SpecialDoHandle extends DoHandle{
                             warnDialog.show(activity.getFragmentManager(), "warnDialog");
                             send_pay_listen_defeat(joPay.getString("msg")+"\n支付失败接口上报参数"+param);
                         }
+                    } catch (JSONException e) {
+                        send(activity, PayListen.ACTION_NOT_NETWORK, result);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -209,6 +219,7 @@ public abstract class SpecialDoHandle extends DoHandle{
                 @Override
                 public void load_deafalt_string(String result) {
                     XHLog.e(Constant.tagError, "下单fail:" + result);
+                    send(activity, PayListen.ACTION_NOT_NETWORK, result);
                 }
             });
 

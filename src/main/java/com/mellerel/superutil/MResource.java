@@ -57,11 +57,10 @@ public class MResource {
                 int modifiers = clazz.getModifiers();
                 String className = clazz.getName();
                 String modifierStr = Modifier.toString(modifiers);//获得类修饰符
-                // Matching uses contains on the full nested class name, so the first static inner
-                // class whose name includes resType wins, e.g. "id" also matches a name containing
-                // "grid".
+                // The nested class name must end in $ and resType, so "id" matches R.id and not a
+                // package or another type whose name contains "id".
                 if (modifierStr.contains("static") //如果类修饰符是静态的
-                        && className.contains(resType)) {//并且类对象包含的资源类型是要查找的类型
+                        && className.endsWith("$" + resType)) {//并且类对象就是要查找的资源类型
                     Object obj = clazz.getConstructor().newInstance();//初始化该类
                     resourceCache.put(resType, obj);//将其放入查找过的列表
                     return resourceCache.get(resType);

@@ -37,9 +37,9 @@ public class PlatformUtil {
                 }
             }
         }
-        // The reference may be cleared between the check and this get, so a null return is
-        // possible here.
-        return platformRef.get();
+        // The reference may be cleared between the check and this get; the file is then read again.
+        Platform platform = platformRef.get();
+        return platform != null ? platform : get_platform(context, qudao_id);
     }
 
     @SuppressLint("NewApi")

@@ -100,7 +100,7 @@ public class ResUtil {
 	 * every later caller; unknown names give null.
 	 */
 	public int[] styleable(String styleable_name) {
-		if (styleable_name.equals(borderAttrs)) {
+		if (styleable_name.equals("borderAttrs")) {
 			return borderAttrs;
 		}
 		if (styleable_name.equals("HorizontalListView")) {

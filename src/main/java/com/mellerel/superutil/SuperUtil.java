@@ -37,7 +37,7 @@ public class SuperUtil {
                 app = (Application) Class.forName("android.app.ActivityThread")
                         .getMethod("currentApplication").invoke(null);
             } catch (final Exception e1) {
-                e.printStackTrace();
+                e1.printStackTrace();
             }
         } finally {
             application = app;
@@ -61,6 +61,9 @@ public class SuperUtil {
         if (action != null) {
             service_intent.setAction(action);
         }
+        // Android 5.0 and later refuse an implicit service intent, so an action alone targets
+        // this app's own services.
+        service_intent.setPackage(context.getPackageName());
         context.startService(service_intent);
     }
 
@@ -102,6 +105,7 @@ public class SuperUtil {
         if (service_name != null) {
             intent.setClassName(context, service_name);
         }
+        intent.setPackage(context.getPackageName());
 
         // BIND_AUTO_CREATE starts the service if it is not running, for as long as the binding
         // lasts.
