@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogTest {
@@ -83,6 +84,20 @@ public class DialogTest {
 	}
 
 	@Test
+	public void aShownWarnDialogComesBackWithItsMessageWhenTheActivityIsRecreated() {
+		ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+		activity = controller.get();
+		show(new WarnDialog(activity, true, "登录失败"));
+		activity = controller.recreate().get();
+		assertEquals("登录失败", TestSupport.warnDialogText(activity));
+
+		WarnDialog dialog = (WarnDialog) activity.getFragmentManager().findFragmentByTag("warnDialog");
+		dialog.getView().findViewById(R.id.super_warn_dialog_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(dialog.getDialog());
+	}
+
+	@Test
 	public void noticeDialogShowsTextAndIKnowClosesIt() {
 		NoticeDialog dialog = new NoticeDialog(activity);
 		dialog.show("维护公告", "今晚停服");
@@ -113,6 +128,13 @@ public class DialogTest {
 		ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
 		assertEquals(1, spans.length);
 		assertEquals("官网", text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
+
+		// link text that the content does not hold leaves the content without a link
+		NoticeDialog unlinked = new NoticeDialog(activity);
+		unlinked.show("{\"content\":\"活动详情请看公告\",\"url_content\":\"官网\",\"url\":\"https://www.example.com/act\"}", "活动", 3);
+		Spanned plain = (Spanned) ((TextView) unlinked.findViewById(R.id.super_content_tv)).getText();
+		assertEquals("活动详情请看公告", plain.toString());
+		assertEquals(0, plain.getSpans(0, plain.length(), ClickableSpan.class).length);
 
 		spans[0].onClick(content);
 		Intent intent = shadowOf(activity).getNextStartedActivity();

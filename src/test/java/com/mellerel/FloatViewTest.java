@@ -35,23 +35,26 @@ public class FloatViewTest {
 	private Activity activity;
 	private SuperFloatView floatView;
 	private final List<String> clicks = new ArrayList<String>();
+	private final onMenuClick menuClick = new onMenuClick() {
+		@Override public void onLogout() { clicks.add("logout"); }
+		@Override public void onRole() { clicks.add("role"); }
+		@Override public void onExit() { clicks.add("exit"); }
+		@Override public void onCheck() { clicks.add("check"); }
+	};
 
 	@Before
 	public void setUp() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		floatView = new SuperFloatView(activity);
-		floatView.setOnMenuClick(new onMenuClick() {
-			@Override public void onLogout() { clicks.add("logout"); }
-			@Override public void onRole() { clicks.add("role"); }
-			@Override public void onExit() { clicks.add("exit"); }
-			@Override public void onCheck() { clicks.add("check"); }
-		});
+		floatView.setOnMenuClick(menuClick);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@After
 	public void tearDown() {
-		floatView.removeView();
+		if (windows().contains(floatView)) {
+			floatView.removeView();
+		}
 	}
 
 	private void touch(int action, int x, int y) {
@@ -105,5 +108,30 @@ public class FloatViewTest {
 		rightView.findViewById(R.id.super_custom_check).performClick();
 		assertEquals("[check]", clicks.toString());
 		assertFalse(windows().contains(rightView));
+	}
+
+	@Test
+	public void anEntryClickedAfterTheTimeoutQueuedItsCloseClosesTheRightMenuOnce() throws InterruptedException {
+		SuperFloatRightView rightView = new SuperFloatRightView(0, menuClick, activity, activity.getWindowManager(), new WindowManager.LayoutParams());
+		final int[] dismissed = {0};
+		rightView.setMenuDismiss(() -> dismissed[0]++);
+		Thread.sleep(3200);
+		rightView.findViewById(R.id.super_custom_role).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, dismissed[0]);
+		assertEquals("[role]", clicks.toString());
+		assertFalse(windows().contains(rightView));
+	}
+
+	@Test
+	public void theIconRemovedWhileItGlidesStaysRemoved() {
+		int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
+		touch(MotionEvent.ACTION_DOWN, 10, 10);
+		touch(MotionEvent.ACTION_MOVE, screenWidth * 3 / 4, 200);
+		touch(MotionEvent.ACTION_UP, screenWidth * 3 / 4, 200);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+		floatView.removeView();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(windows().contains(floatView));
 	}
 }

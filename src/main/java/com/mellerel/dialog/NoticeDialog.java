@@ -97,11 +97,15 @@ public class NoticeDialog extends BaseDialog{
 					 context.startActivity(intent);
 				}
 			};
-			s.setSpan(span, content_3.indexOf(url_content_3), content_3.indexOf(url_content_3)+url_content_3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			// Link text that the content does not hold is left without a link.
+			int start = content_3.indexOf(url_content_3);
+			if (start >= 0) {
+				s.setSpan(span, start, start+url_content_3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-			super_content_tv.setText(s);
-	        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#0000FF"));
-	        s.setSpan(foregroundColorSpan, content_3.indexOf(url_content_3), content_3.indexOf(url_content_3)+url_content_3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				super_content_tv.setText(s);
+		        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#0000FF"));
+		        s.setSpan(foregroundColorSpan, start, start+url_content_3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
 	        
 	        super_content_tv.setMovementMethod(LinkMovementMethod.getInstance());
 	        super_content_tv.setText(s);

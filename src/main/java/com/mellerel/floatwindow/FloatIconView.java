@@ -306,9 +306,9 @@ public final class FloatIconView extends android.widget.LinearLayout implements 
 		case MotionEvent.ACTION_MOVE:
 			int xMove=Math.abs((int) (event.getX()-touchOffsetX));
 			int yMove=Math.abs((int) (event.getY()-touchOffsetY));
-			// Movement of 10 px or less counts as a tap. Dragging is allowed only while the left
-			// menu is closed.
-			if(xMove>10||yMove>10){
+			// Movement of 10 px or less counts as a tap; once a drag has begun, every move follows.
+			// Dragging is allowed only while the left menu is closed.
+			if(dragging||xMove>10||yMove>10){
 				if(layoutLeft.getVisibility()==View.GONE){
 					cancelHideTimer();cancelMenuHideTimer();cancelSlideTimer();
 					dragging=true;
@@ -351,6 +351,7 @@ public final class FloatIconView extends android.widget.LinearLayout implements 
 		layoutParams.y=y;
 		windowManager.updateViewLayout(FloatIconView.this, layoutParams);
 		if(x==0||x==screenWidth-iconWidth){
+			cancelHideTimer();
 			showIconAndScheduleHide();
 		}
 		moving=false;
@@ -556,6 +557,7 @@ public final class FloatIconView extends android.widget.LinearLayout implements 
 		cancelHideTimer();
 		cancelSlideTimer();
 		cancelMenuHideTimer();
+		handler.removeCallbacksAndMessages(null);
 		if(rightMenu!=null){
 			rightMenu.remoView();
 		}

@@ -167,7 +167,7 @@ public final class FloatRightMenu extends android.widget.LinearLayout{
 	}
 	
 
-	private void setMenuDismiss(onMenuDiss listen){
+	public final void setMenuDismiss(onMenuDiss listen){
 		dismissListener = listen;
 	}
 	
@@ -184,11 +184,12 @@ public final class FloatRightMenu extends android.widget.LinearLayout{
 	}
 	
 	  /**
-	   * Both fields are nulled, so repeated calls, such as a click followed by dismiss(), do
-	   * nothing extra.
+	   * Both fields are nulled and a timeout already queued is dropped, so repeated calls, such as
+	   * a click followed by dismiss(), do nothing extra.
 	   */
 	  public final void cancelTimers()
 	  {
+	    handler.removeMessages(0);
 	    if (timer != null)
 	    {
 	      timer.cancel();

@@ -24,8 +24,8 @@ import com.mellerel.superutil.MResource;
 @SuppressLint("ValidFragment")
 public final class WarnDialog extends DialogFragment implements View.OnClickListener {
 	/**
-	 * Held from the constructor because MResource looks resource ids up by name through it, both
-	 * in onCreateView and on every click.
+	 * Held from the constructor, and from onAttach when the system restores the dialog, because
+	 * MResource looks resource ids up by name through it, both in onCreateView and on every click.
 	 */
 	private Activity activity;
 	private TextView titleView, messageView;
@@ -52,6 +52,26 @@ public final class WarnDialog extends DialogFragment implements View.OnClickList
 				dismiss();
 			}
 		};
+	}
+
+	/**
+	 * Used by the system to restore the dialog when its activity is recreated: the saved message
+	 * shows again, and as the game's listener cannot be restored, OK only closes it.
+	 */
+	public WarnDialog() {
+		this(null, true, null);
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("message", message);
 	}
 
 	@Override
@@ -89,6 +109,9 @@ public final class WarnDialog extends DialogFragment implements View.OnClickList
 
 		// The title view exists in the layout but is always hidden, so only the message is shown.
 		titleView.setVisibility(View.GONE);
+		if (savedInstanceState != null) {
+			message = savedInstanceState.getString("message");
+		}
 		messageView.setText(message);
 
 		cancelButton.setTextColor(Color.GRAY);

@@ -186,10 +186,11 @@ public class SuperFloatRightView extends LinearLayout {
 	}
 
 	/**
-	 * Both references are cleared, so calling this with nothing scheduled, or more than once, does
-	 * nothing.
+	 * Both references are cleared and a timeout already queued is dropped, so calling this with
+	 * nothing scheduled, or more than once, does nothing.
 	 */
 	public void cancelTimerCount(){
+		dismissHandler.removeMessages(0);
 		if (timer != null) {
 			timer.cancel();
 			timer = null;

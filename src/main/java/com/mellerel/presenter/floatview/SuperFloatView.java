@@ -308,12 +308,12 @@ public class SuperFloatView extends LinearLayout implements View.OnTouchListener
 
 			break;
 		case MotionEvent.ACTION_MOVE:
-			// A movement of more than 10 px from the press point on either axis counts as a drag.
-			// Anything smaller stays a tap.
+			// A movement of more than 10 px from the press point on either axis starts a drag,
+			// which then follows every move. Anything smaller stays a tap.
 			int moveDX = Math.abs((int) (motionEvent.getX() - touchDownX));// 移动物理像素
 			int moveDY = Math.abs((int) (motionEvent.getY() - touchDownY));// 移动物理像素
 			// 判断是否是单击
-			if ((moveDX > 10 || moveDY > 10)) {
+			if ((dragging || moveDX > 10 || moveDY > 10)) {
 				// 菜单展开时不拖动
 				if (layoutLeft.getVisibility() != View.GONE) {
 					break;
@@ -360,6 +360,7 @@ public class SuperFloatView extends LinearLayout implements View.OnTouchListener
 		layoutParams.y = deltaY;
 		windowManager.updateViewLayout(this, layoutParams);
 		if (delatX == 0 || delatX == screenWidth - iconWidth) {
+			cancelTimerCount();
 			startTimerCount();
 		}
 		halfHidden = false;
@@ -576,6 +577,8 @@ public class SuperFloatView extends LinearLayout implements View.OnTouchListener
 		cancelTimerCount();
 		cancelSecondTimerCount();
 		cancelTimerViewCount();
+		// Drops the slide steps and timeouts already queued, which would move a removed window.
+		handler.removeCallbacksAndMessages(null);
 		if (rightView != null) {
 			rightView.remoView();
 		}
