@@ -139,7 +139,7 @@ public class HttpManager {
 	
 	private int maxThreads;
 	
-	private int priority = 10;
+	private int priority = Thread.MAX_PRIORITY;
 	
 	/**
 	 * 当请求任务完成时，为线程池中等待的线程分配资源
@@ -165,9 +165,9 @@ public class HttpManager {
 	 */
 	public void setPriority(int priority) {
 		if(priority <= 0){
-			priority = 1;
-		}else if(priority > 10){
-			priority = 10;
+			priority = Thread.MIN_PRIORITY;
+		}else if(priority > Thread.MAX_PRIORITY){
+			priority = Thread.MAX_PRIORITY;
 		}
 		this.priority = priority;
 	}

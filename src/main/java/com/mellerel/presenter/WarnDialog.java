@@ -100,7 +100,7 @@ public final class WarnDialog extends DialogFragment implements View.OnClickList
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// The transparent window background lets the inflated layout define the dialog's visible
 		// shape.
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		View view = inflator.inflate(MResource.getIdByName(activity, "layout", "super_warn_dialog"), container, false);
 		titleView = (TextView) view.findViewById(MResource.getIdByName(activity, "id", "super_warn_dialog_title"));
 		messageView = (TextView) view.findViewById(MResource.getIdByName(activity, "id", "super_warn_dialog_text"));

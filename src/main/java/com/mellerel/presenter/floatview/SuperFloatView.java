@@ -2,6 +2,7 @@ package com.mellerel.presenter.floatview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -223,8 +224,8 @@ public class SuperFloatView extends LinearLayout implements View.OnTouchListener
 		screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
 		setOnTouchListener(this);
 
-		layoutParams.type = 99;
-		layoutParams.format = 1;
+		layoutParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
+		layoutParams.format = PixelFormat.RGBA_8888;
 		layoutParams.flags = (layoutParams.flags | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 				| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 				| WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
