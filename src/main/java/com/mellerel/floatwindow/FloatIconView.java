@@ -147,7 +147,7 @@ public final class FloatIconView extends android.widget.LinearLayout implements 
 		activity=base;
 		
 		View floatview = inflate(activity, MResource.getIdByName(activity, "layout", "super_float_left"), null);
-		icon = (ImageView) floatview.findViewById(MResource.getIdByName(activity, "id", "super_ico"));
+		icon = floatview.findViewById(MResource.getIdByName(activity, "id", "super_ico"));
 		layoutLeft =  floatview.findViewById(MResource.getIdByName(activity, "id", "super_layout_left"));
 		// The left menu stays INVISIBLE, still taking space, for the first pre-draw, so
 		// layoutWidth includes it. After that it is GONE.
@@ -170,10 +170,10 @@ public final class FloatIconView extends android.widget.LinearLayout implements 
 			});  
 		}
 		
-		LinearLayout layoutLogout=(LinearLayout) floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_logout"));
-		LinearLayout layoutExit=(LinearLayout) floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_exit"));
-		LinearLayout layoutRole=(LinearLayout) floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_role"));
-		LinearLayout layoutCheck=(LinearLayout) floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_check"));
+		LinearLayout layoutLogout=floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_logout"));
+		LinearLayout layoutExit=floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_exit"));
+		LinearLayout layoutRole=floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_role"));
+		LinearLayout layoutCheck=floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_check"));
 		
 		layoutLogout.setOnClickListener(new OnClickListener() {
 			
@@ -367,7 +367,7 @@ public final class FloatIconView extends android.widget.LinearLayout implements 
 		moving=true;
 	}
 	private void bindViews(View floatview){
-		icon = (ImageView) floatview.findViewById(MResource.getIdByName(activity, "id", "super_ico"));
+		icon = floatview.findViewById(MResource.getIdByName(activity, "id", "super_ico"));
 		layoutLeft =  floatview.findViewById(MResource.getIdByName(activity, "id", "super_layout_left"));
 		if(layoutWidth==0){
 			layoutLeft.setVisibility(View.INVISIBLE);//临时隐藏来获取宽度
@@ -386,10 +386,10 @@ public final class FloatIconView extends android.widget.LinearLayout implements 
 			});  
 		}
 		
-		LinearLayout layoutLogout=(LinearLayout) floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_logout"));
-		LinearLayout layoutExit=(LinearLayout) floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_exit"));
-		LinearLayout layoutRole=(LinearLayout) floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_role"));
-		LinearLayout layoutCheck=(LinearLayout) floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_check"));
+		LinearLayout layoutLogout=floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_logout"));
+		LinearLayout layoutExit=floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_exit"));
+		LinearLayout layoutRole=floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_role"));
+		LinearLayout layoutCheck=floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_check"));
 		
 		layoutLogout.setOnClickListener(new OnClickListener() {
 			
@@ -428,10 +428,10 @@ public final class FloatIconView extends android.widget.LinearLayout implements 
 	
 	private void bindMenuClicks(View floatview){
 		
-		LinearLayout layoutLogout=(LinearLayout) floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_logout"));
-		LinearLayout layoutExit=(LinearLayout) floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_exit"));
-		LinearLayout layoutRole=(LinearLayout) floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_role"));
-		LinearLayout layoutCheck=(LinearLayout) floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_check"));
+		LinearLayout layoutLogout=floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_logout"));
+		LinearLayout layoutExit=floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_exit"));
+		LinearLayout layoutRole=floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_role"));
+		LinearLayout layoutCheck=floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_check"));
 		
 		layoutLogout.setOnClickListener(new OnClickListener() {
 			

@@ -40,10 +40,10 @@ public final class FloatRightMenu extends android.widget.LinearLayout{
 		
 		
 		
-		LinearLayout layoutLogout=(LinearLayout) floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_logout"));
-		LinearLayout layoutExit=(LinearLayout) floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_exit"));
-		LinearLayout layoutRole=(LinearLayout) floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_role"));
-		LinearLayout layoutCheck=(LinearLayout) floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_check"));
+		LinearLayout layoutLogout=floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_logout"));
+		LinearLayout layoutExit=floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_exit"));
+		LinearLayout layoutRole=floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_role"));
+		LinearLayout layoutCheck=floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_check"));
 		
 		layoutLogout.setOnClickListener(new OnClickListener() {
 			
@@ -117,10 +117,10 @@ public final class FloatRightMenu extends android.widget.LinearLayout{
 	}
 	
 	private void bindClickListeners(View floatview,final onMenuClick listen){
-		LinearLayout layoutLogout=(LinearLayout) floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_logout"));
-		LinearLayout layoutExit=(LinearLayout) floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_exit"));
-		LinearLayout layoutRole=(LinearLayout) floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_role"));
-		LinearLayout layoutCheck=(LinearLayout) floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_check"));
+		LinearLayout layoutLogout=floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_logout"));
+		LinearLayout layoutExit=floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_exit"));
+		LinearLayout layoutRole=floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_role"));
+		LinearLayout layoutCheck=floatview.findViewById(MResource.getIdByName(activity, "id", "super_custom_check"));
 		
 		layoutLogout.setOnClickListener(new OnClickListener() {
 			

@@ -63,34 +63,26 @@ public class SuperHelper implements ActivityLifecycle {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case EVENT_LOGIN:
-					helper.login();
+					SuperHelper.this.login();
 					break;
 				case EVENT_LOGOUT:
-					helper.logout();
+					SuperHelper.this.logout();
 					break;
 				case EVENT_ROLE_INFO:
-					helper.reportRole((GameInfor) msg.obj);
+					SuperHelper.this.reportRole((GameInfor) msg.obj);
 					break;
 				case EVENT_ROLE_INFO_SETUP_ONE:
-					helper.setData((GameInfor) msg.obj);
+					SuperHelper.this.setData((GameInfor) msg.obj);
 					break;
 				case EVENT_PAY:
-					helper.pay((MellerelPay) msg.obj);
+					SuperHelper.this.pay((MellerelPay) msg.obj);
 					break;
 				case EVENT_END_GAME:
-					helper.EndGame((LogoutGameListen) msg.obj);
+					SuperHelper.this.EndGame((LogoutGameListen) msg.obj);
 					break;
 				default:
 					break;
 			}
-		}
-
-		// Captured in the instance initializer so handleMessage can call back into the enclosing
-		// SuperHelper instance that created this handler.
-		private SuperHelper helper;
-
-		{
-			helper = SuperHelper.this;
 		}
 	};
 
@@ -197,14 +189,11 @@ public class SuperHelper implements ActivityLifecycle {
 		return Boolean.valueOf(isdeBug);
 	}
 
-	@SuppressWarnings({"rawtypes", "unchecked"})
 	public void creat_game(Activity w_activity) throws Exception {
 		// The handle class needs a constructor taking exactly one Activity parameter; otherwise
 		// getDeclaredConstructor throws NoSuchMethodException.
-		Constructor constructor = doHandleClazz.getDeclaredConstructor(Activity.class);
-		Object[] paramSting = new Object[1];
-		paramSting[0] = w_activity;
-		gamehd = (GameHandle) constructor.newInstance(paramSting);
+		Constructor<? extends DoHandle> constructor = doHandleClazz.getDeclaredConstructor(Activity.class);
+		gamehd = constructor.newInstance(w_activity);
 
 		// game_id comes from the Super_Game_ID manifest meta-data unless setGame_id changed it
 		// before this point.

@@ -102,10 +102,10 @@ public final class WarnDialog extends DialogFragment implements View.OnClickList
 		// shape.
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		View view = inflator.inflate(MResource.getIdByName(activity, "layout", "super_warn_dialog"), container, false);
-		titleView = (TextView) view.findViewById(MResource.getIdByName(activity, "id", "super_warn_dialog_title"));
-		messageView = (TextView) view.findViewById(MResource.getIdByName(activity, "id", "super_warn_dialog_text"));
-		cancelButton = (Button) view.findViewById(MResource.getIdByName(activity, "id", "super_warn_dialog_cancle"));
-		okButton = (Button) view.findViewById(MResource.getIdByName(activity, "id", "super_warn_dialog_ok"));
+		titleView = view.findViewById(MResource.getIdByName(activity, "id", "super_warn_dialog_title"));
+		messageView = view.findViewById(MResource.getIdByName(activity, "id", "super_warn_dialog_text"));
+		cancelButton = view.findViewById(MResource.getIdByName(activity, "id", "super_warn_dialog_cancle"));
+		okButton = view.findViewById(MResource.getIdByName(activity, "id", "super_warn_dialog_ok"));
 
 		// The title view exists in the layout but is always hidden, so only the message is shown.
 		titleView.setVisibility(View.GONE);

@@ -201,7 +201,7 @@ public class SuperUtil {
             Iterator<Map.Entry<String, Serializable>> iter = params.entrySet().iterator();
             java.util.Map.Entry<String, Serializable> entry;
             while (iter.hasNext()) {
-                entry = (Map.Entry<String, Serializable>) iter.next();
+                entry = iter.next();
                 // Values are added as Serializable extras, so receivers must read them with the
                 // matching key and type.
                 broad_intent.putExtra(entry.getKey(), entry.getValue());
@@ -228,7 +228,7 @@ public class SuperUtil {
             Iterator<Map.Entry<String, Serializable>> iter = params.entrySet().iterator();
             java.util.Map.Entry<String, Serializable> entry;
             while (iter.hasNext()) {
-                entry = (Map.Entry<String, Serializable>) iter.next();
+                entry = iter.next();
                 broad_intent.putExtra(entry.getKey(), entry.getValue());
             }
         }
@@ -384,8 +384,7 @@ public class SuperUtil {
             // 将文件中的数据写到byte数组中
             is.read(buffer);
             is.close();
-            String text = new String(buffer, "GBK");
-            return text;
+            return new String(buffer, "GBK");
         } catch (IOException e) {
             e.printStackTrace();
             return "false";

@@ -27,10 +27,10 @@ public class SuperFloatRightView extends LinearLayout {
         // the whole tree, not just the inflated root.
         View popupView = inflate(context,MResource.getIdByName(context, "layout", "super_float_right"),null);
 		addView(popupView);
-		LinearLayout super_custom_logout = (LinearLayout) findViewById(MResource.getIdByName(activity, "id", "super_custom_logout"));
-		LinearLayout super_custom_exit = (LinearLayout) findViewById(MResource.getIdByName(activity, "id", "super_custom_exit"));
-		LinearLayout super_custom_role = (LinearLayout) findViewById(MResource.getIdByName(activity, "id", "super_custom_role"));
-		LinearLayout super_custom_check = (LinearLayout) findViewById(MResource.getIdByName(activity, "id", "super_custom_check"));
+		LinearLayout super_custom_logout = findViewById(MResource.getIdByName(activity, "id", "super_custom_logout"));
+		LinearLayout super_custom_exit = findViewById(MResource.getIdByName(activity, "id", "super_custom_exit"));
+		LinearLayout super_custom_role = findViewById(MResource.getIdByName(activity, "id", "super_custom_role"));
+		LinearLayout super_custom_check = findViewById(MResource.getIdByName(activity, "id", "super_custom_check"));
 		// Every menu entry closes this panel before calling its action, so an action that opens
 		// another window never sees this panel still attached.
 		super_custom_logout.setOnClickListener(new OnClickListener() {
@@ -106,10 +106,10 @@ public class SuperFloatRightView extends LinearLayout {
 	}
 
 	private void bindMenuClicks(View popupView,final onMenuClick menuClick) {
-		LinearLayout super_custom_logout = (LinearLayout) popupView.findViewById(MResource.getIdByName(activity, "id", "super_custom_logout"));
-		LinearLayout super_custom_exit = (LinearLayout) popupView.findViewById(MResource.getIdByName(activity, "id", "super_custom_exit"));
-		LinearLayout super_custom_role = (LinearLayout) popupView.findViewById(MResource.getIdByName(activity, "id", "super_custom_role"));
-		LinearLayout super_custom_check = (LinearLayout) popupView.findViewById(MResource.getIdByName(activity, "id", "super_custom_check"));
+		LinearLayout super_custom_logout = popupView.findViewById(MResource.getIdByName(activity, "id", "super_custom_logout"));
+		LinearLayout super_custom_exit = popupView.findViewById(MResource.getIdByName(activity, "id", "super_custom_exit"));
+		LinearLayout super_custom_role = popupView.findViewById(MResource.getIdByName(activity, "id", "super_custom_role"));
+		LinearLayout super_custom_check = popupView.findViewById(MResource.getIdByName(activity, "id", "super_custom_check"));
 		super_custom_logout.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -137,7 +137,7 @@ public class SuperFloatView extends LinearLayout implements View.OnTouchListener
 		final View popupView = inflate(activity,
 				MResource.getIdByName(activity, "layout", "super_float_left"),
 				null);
-		icon = (ImageView) popupView.findViewById(MResource.getIdByName(
+		icon = popupView.findViewById(MResource.getIdByName(
 				activity, "id", "super_ico"));
 		layoutLeft = popupView.findViewById(MResource.getIdByName(activity,
 				"id", "super_layout_left"));
@@ -161,16 +161,16 @@ public class SuperFloatView extends LinearLayout implements View.OnTouchListener
 				}
 			});
 		}
-		LinearLayout super_custom_logout = (LinearLayout) popupView
+		LinearLayout super_custom_logout = popupView
 				.findViewById(MResource.getIdByName(activity, "id",
 						"super_custom_logout"));
-		LinearLayout super_custom_exit = (LinearLayout) popupView
+		LinearLayout super_custom_exit = popupView
 				.findViewById(MResource.getIdByName(activity, "id",
 						"super_custom_exit"));
-		LinearLayout super_custom_role = (LinearLayout) popupView
+		LinearLayout super_custom_role = popupView
 				.findViewById(MResource.getIdByName(activity, "id",
 						"super_custom_role"));
-		LinearLayout super_custom_check = (LinearLayout) popupView
+		LinearLayout super_custom_check = popupView
 				.findViewById(MResource.getIdByName(activity, "id",
 						"super_custom_check"));
 		// These actions need setOnMenuClick to have been called first. Each one closes the inline
@@ -378,7 +378,7 @@ public class SuperFloatView extends LinearLayout implements View.OnTouchListener
 	}
 
 	private void bindViews(final View popupView) {
-		icon = (ImageView) popupView.findViewById(MResource.getIdByName(
+		icon = popupView.findViewById(MResource.getIdByName(
 				activity, "id", "super_ico"));
 		layoutLeft = popupView.findViewById(MResource.getIdByName(activity,
 				"id", "super_layout_left"));
@@ -399,16 +399,16 @@ public class SuperFloatView extends LinearLayout implements View.OnTouchListener
 				}
 			});
 		}
-		LinearLayout super_custom_logout = (LinearLayout) popupView
+		LinearLayout super_custom_logout = popupView
 				.findViewById(MResource.getIdByName(activity, "id",
 						"super_custom_logout"));
-		LinearLayout super_custom_exit = (LinearLayout) popupView
+		LinearLayout super_custom_exit = popupView
 				.findViewById(MResource.getIdByName(activity, "id",
 						"super_custom_exit"));
-		LinearLayout super_custom_role = (LinearLayout) popupView
+		LinearLayout super_custom_role = popupView
 				.findViewById(MResource.getIdByName(activity, "id",
 						"super_custom_role"));
-		LinearLayout super_custom_check = (LinearLayout) popupView
+		LinearLayout super_custom_check = popupView
 				.findViewById(MResource.getIdByName(activity, "id",
 						"super_custom_check"));
 		super_custom_logout.setOnClickListener(new OnClickListener() {
@@ -448,16 +448,16 @@ public class SuperFloatView extends LinearLayout implements View.OnTouchListener
 	}
 
 	private void bindMenuClicks(View popupView) {
-		LinearLayout super_custom_logout = (LinearLayout) popupView
+		LinearLayout super_custom_logout = popupView
 				.findViewById(MResource.getIdByName(activity, "id",
 						"super_custom_logout"));
-		LinearLayout super_custom_exit = (LinearLayout) popupView
+		LinearLayout super_custom_exit = popupView
 				.findViewById(MResource.getIdByName(activity, "id",
 						"super_custom_exit"));
-		LinearLayout super_custom_role = (LinearLayout) popupView
+		LinearLayout super_custom_role = popupView
 				.findViewById(MResource.getIdByName(activity, "id",
 						"super_custom_role"));
-		LinearLayout super_custom_check = (LinearLayout) popupView
+		LinearLayout super_custom_check = popupView
 				.findViewById(MResource.getIdByName(activity, "id",
 						"super_custom_check"));
 		super_custom_logout.setOnClickListener(new OnClickListener() {
