@@ -41,7 +41,7 @@ public final class FloatIconView extends android.widget.LinearLayout implements 
 	
 	private int screenWidth;
 	private int screenHeight;
-	private boolean moving;
+	private boolean halfHidden;
 	/**
 	 * Pixels moved per frame when the icon glides back to an edge.
 	 */
@@ -265,8 +265,7 @@ public final class FloatIconView extends android.widget.LinearLayout implements 
 				message.arg2=touchRawY-touchOffsetY;
 				handler.sendMessageDelayed(message, 18);
 			}else {
-				// moving is true only after snapToX, meaning the icon is half hidden at an edge.
-				if (moving) {
+				if (halfHidden) {
 					//已吸附到边缘半隐藏时，先移回完整显示的位置
 					if (onRightSide) {
 						snapToX(screenWidth-iconWidth);
@@ -337,7 +336,7 @@ public final class FloatIconView extends android.widget.LinearLayout implements 
 	
 	
 	/**
-	 * Reaching either full-visible edge restarts the idle hide. Clears moving because the icon is
+	 * Reaching either full-visible edge restarts the idle hide. Clears halfHidden because the icon is
 	 * no longer half hidden.
 	 */
 	public final void moveTo(int x,int y){
@@ -354,7 +353,7 @@ public final class FloatIconView extends android.widget.LinearLayout implements 
 			cancelHideTimer();
 			showIconAndScheduleHide();
 		}
-		moving=false;
+		halfHidden=false;
 	}
 	
 	/**
@@ -364,7 +363,7 @@ public final class FloatIconView extends android.widget.LinearLayout implements 
 	public final void snapToX(int x){
 		layoutParams.x=x;
 		windowManager.updateViewLayout(FloatIconView.this, layoutParams);
-		moving=true;
+		halfHidden=true;
 	}
 	private void bindViews(View floatview){
 		icon = floatview.findViewById(MResource.getIdByName(activity, "id", "super_ico"));
@@ -559,7 +558,7 @@ public final class FloatIconView extends android.widget.LinearLayout implements 
 		cancelMenuHideTimer();
 		handler.removeCallbacksAndMessages(null);
 		if(rightMenu!=null){
-			rightMenu.remoView();
+			rightMenu.removeView();
 		}
 		windowManager.removeView(FloatIconView.this);
 	}

@@ -110,24 +110,24 @@ public class Http implements Runnable {
 				url = sb.toString();
 			}
 			Log.e("path", url);
-			URL whiteUrl = new URL(url);
-			HttpURLConnection whiteConn = (HttpURLConnection) whiteUrl
+			URL requestUrl = new URL(url);
+			HttpURLConnection conn = (HttpURLConnection) requestUrl
 					.openConnection();
-			whiteConn.setReadTimeout(readTimeout);
-			whiteConn.setConnectTimeout(connectTimeout);
-			whiteConn.setDoInput(true);
+			conn.setReadTimeout(readTimeout);
+			conn.setConnectTimeout(connectTimeout);
+			conn.setDoInput(true);
 			if (type == Type.GET) {
-				whiteConn.setRequestMethod("GET");
-				whiteConn.setDoOutput(false);
+				conn.setRequestMethod("GET");
+				conn.setDoOutput(false);
 			} else {
-				whiteConn.setRequestMethod("POST");
-				whiteConn.setDoOutput(true);
+				conn.setRequestMethod("POST");
+				conn.setDoOutput(true);
 			}
-			whiteConn.setUseCaches(false);
-			whiteConn.setInstanceFollowRedirects(true);
-			whiteConn.setRequestProperty("Charset", charset);    
-			whiteConn.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
-			whiteConn.connect();
+			conn.setUseCaches(false);
+			conn.setInstanceFollowRedirects(true);
+			conn.setRequestProperty("Charset", charset);    
+			conn.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
+			conn.connect();
 			if (type == Type.POST) {
 				StringBuffer sb = new StringBuffer();
 				if (params != null && params.size() > 0) {
@@ -146,16 +146,16 @@ public class Http implements Runnable {
 				}
 				Log.e("params", sb.toString());
 				DataOutputStream dos = new DataOutputStream(
-						whiteConn.getOutputStream());
+						conn.getOutputStream());
 				dos.write(sb.toString().getBytes());
 				dos.flush();
 				dos.close();
 			}
-			int code = whiteConn.getResponseCode();
+			int code = conn.getResponseCode();
 			// A request that HttpManager stopped hands on no answer.
 			if (loadListener != null && !Thread.currentThread().isInterrupted()) {
 				if (code == HttpURLConnection.HTTP_OK) {
-					InputStream is = whiteConn.getInputStream();
+					InputStream is = conn.getInputStream();
 					if (is != null) {
 						loadListener.loaded_stream(is);
 					} else {
@@ -164,7 +164,7 @@ public class Http implements Runnable {
 										"访问成功，服务器无返回值", null));
 					}
 				} else {
-					InputStream is = whiteConn.getErrorStream();
+					InputStream is = conn.getErrorStream();
 					if (is != null) {
 						loadListener.load_deafalt_stream(StreamManage
 								.inputStream2String(is, null));

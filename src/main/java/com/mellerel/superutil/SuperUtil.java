@@ -157,12 +157,8 @@ public class SuperUtil {
         stop_service(context, service_name, null);
     }
 
-    /**
-     * Despite the parameter name, the value is passed on as a service class name, not as an
-     * action.
-     */
-    public static void stop_service(String action) {
-        stop_service(getCurrentContext(), action);
+    public static void stop_service(String service_name) {
+        stop_service(getCurrentContext(), service_name);
     }
 
     public static void unbind_service_action(Context context,
@@ -358,8 +354,8 @@ public class SuperUtil {
     /**
      * 判断字符串是否为空
      */
-    public static boolean isEmpty(String role_name) {
-        if (role_name == null || role_name.isEmpty()) {
+    public static boolean isEmpty(String text) {
+        if (text == null || text.isEmpty()) {
             return true;
         } else {
             return false;

@@ -38,7 +38,7 @@ public class SuperFloatRightView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				cancelTimerCount();
-				remoView();
+				removeView();
 				menuClick.onLogout();
                 // setMenuDismiss must have been called before any click or the 3 s timeout,
                 // because every close path calls the listener without a null check.
@@ -51,7 +51,7 @@ public class SuperFloatRightView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				cancelTimerCount();
-				remoView();
+				removeView();
 				menuClick.onRole();
 				menuDismissListener.onDismiss();
 			}
@@ -62,7 +62,7 @@ public class SuperFloatRightView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				cancelTimerCount();
-				remoView();
+				removeView();
 				menuClick.onExit();
 				menuDismissListener.onDismiss();
 			}
@@ -72,7 +72,7 @@ public class SuperFloatRightView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				cancelTimerCount();
-				remoView();
+				removeView();
 				menuClick.onCheck();
                 menuDismissListener.onDismiss();
 			}
@@ -83,7 +83,7 @@ public class SuperFloatRightView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				cancelTimerCount();
-                remoView();
+                removeView();
 				menuDismissListener.onDismiss();
 			}
 		});
@@ -100,7 +100,7 @@ public class SuperFloatRightView extends LinearLayout {
 	 * Any close goes through here, so the pending timeout is stopped before the window is removed
 	 * and cannot remove it a second time.
 	 */
-	public void remoView(){
+	public void removeView(){
 		cancelTimerCount();
 		windowManager.removeView(this);
 	}
@@ -115,7 +115,7 @@ public class SuperFloatRightView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				cancelTimerCount();
-				remoView();
+				removeView();
 				menuClick.onLogout();
 				menuDismissListener.onDismiss();
 			}
@@ -126,7 +126,7 @@ public class SuperFloatRightView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				cancelTimerCount();
-				remoView();
+				removeView();
 				menuClick.onRole();
 				menuDismissListener.onDismiss();
 			}
@@ -137,7 +137,7 @@ public class SuperFloatRightView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				cancelTimerCount();
-				remoView();
+				removeView();
 				menuClick.onExit();
 				menuDismissListener.onDismiss();
 			}
@@ -147,7 +147,7 @@ public class SuperFloatRightView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				cancelTimerCount();
-				remoView();
+				removeView();
 				menuClick.onCheck();
 				menuDismissListener.onDismiss();
 			}
@@ -157,7 +157,7 @@ public class SuperFloatRightView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				cancelTimerCount();
-                remoView();
+                removeView();
 				menuDismissListener.onDismiss();
 			}
 		});
@@ -210,7 +210,7 @@ public class SuperFloatRightView extends LinearLayout {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			cancelTimerCount();
-			remoView();
+			removeView();
 			menuDismissListener.onDismiss();
 		}
 	};

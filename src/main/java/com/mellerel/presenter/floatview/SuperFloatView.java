@@ -350,17 +350,17 @@ public class SuperFloatView extends LinearLayout implements View.OnTouchListener
 	 * y is clamped the same way as while dragging. The idle timer starts only when x lands exactly
 	 * on an edge, so positions in mid-screen never fade.
 	 */
-	public void moveView(int delatX, int deltaY) {
-		if (deltaY < 0) {
-			deltaY = 0;
+	public void moveView(int x, int y) {
+		if (y < 0) {
+			y = 0;
 		}
-		if (deltaY > screenHeight - iconHeight - iconWidth / 2) {
-			deltaY = screenHeight - iconHeight - iconWidth / 2;
+		if (y > screenHeight - iconHeight - iconWidth / 2) {
+			y = screenHeight - iconHeight - iconWidth / 2;
 		}
-		layoutParams.x = delatX;
-		layoutParams.y = deltaY;
+		layoutParams.x = x;
+		layoutParams.y = y;
 		windowManager.updateViewLayout(this, layoutParams);
-		if (delatX == 0 || delatX == screenWidth - iconWidth) {
+		if (x == 0 || x == screenWidth - iconWidth) {
 			cancelTimerCount();
 			startTimerCount();
 		}
@@ -371,8 +371,8 @@ public class SuperFloatView extends LinearLayout implements View.OnTouchListener
 	 * Only x changes here. The halfHidden flag lets the next tap restore the full position before
 	 * it opens the menu.
 	 */
-	public void moveHalfView(int delatX) {
-		layoutParams.x = delatX;
+	public void moveHalfView(int x) {
+		layoutParams.x = x;
 		windowManager.updateViewLayout(this, layoutParams);
 		halfHidden = true;
 	}
@@ -581,7 +581,7 @@ public class SuperFloatView extends LinearLayout implements View.OnTouchListener
 		// Drops the slide steps and timeouts already queued, which would move a removed window.
 		handler.removeCallbacksAndMessages(null);
 		if (rightView != null) {
-			rightView.remoView();
+			rightView.removeView();
 		}
 		windowManager.removeView(this);
 	}
